@@ -1,0 +1,551 @@
+package prisanex.newcertificatemaker.activities;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import prisanex.newcertificatemaker.R;
+import prisanex.newcertificatemaker.demostickertext.TextArtLibTextArtView;
+import prisanex.newcertificatemaker.views.HorizontalListView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import unnamed.AdHelper;
+import unnamed.ColorOkListener;
+import unnamed.ColorPalette;
+import unnamed.ColorPickerBuilder;
+import unnamed.ColorSelectedListener;
+import unnamed.FontAdapter;
+import unnamed.TextureAdapter;
+
+public class TextActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public static Bitmap finalBitmapText;
+    private Dialog fontDialog;
+    private ArrayList<String> fontAssets;
+    int curveProgress;
+    private FontAdapter fontAdapter;
+    private GridView fontGrid;
+    private ArrayList<String> textureAssets;
+    private TextureAdapter textureAdapter;
+    private boolean pickingTextColor = false;
+    int maxSpacing = 15;
+    private Dialog textDialog;
+    private SeekBar curveSeekBar;
+    private EditText textInput;
+    private ImageView doneEnterButton;
+    private ImageView textColorButton;
+    private ImageView shadowButton;
+    private HorizontalListView textureList;
+    private ImageView textureButton;
+    private ImageView opacityButton;
+    private SeekBar opacitySeekBar;
+    private LinearLayout sizeContainer;
+    private ImageView sizeButton;
+    private ImageView fontButton;
+    private ImageView clearButton;
+    private SeekBar sizeSeekBar;
+    private TextArtLibTextArtView textArtView;
+    private ImageView doneButton;
+    private ImageView backButton;
+    private LinearLayout shadowContainer;
+    private ImageView shadowColorButton;
+    private SeekBar shadowSeekBar;
+    private int shadowColor;
+    private SeekBar spacingSeekBar;
+    private float spacing = 0.0f;
+
+    public void createcurve(int value) {
+        this.textArtView.setCurvingAngle(value);
+        this.textArtView.invalidate();
+    }
+
+    /**
+     * setLetterSpacing needs API 21, but the view is still invalidated on older devices.
+     */
+    public void createspacing(float value) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.textArtView.setLetterSpacing(value);
+        }
+        this.textArtView.invalidate();
+    }
+
+    private int curvingAngle = 0;
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ivBack:
+                onBackPressed();
+                return;
+            case R.id.ivClearText:
+                showTextDialog();
+                return;
+            case R.id.ivDone:
+                if (TextActivity.this.textArtView.getText().toString().equals("")) {
+                    Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
+                    return;
+                } else {
+                    // The trimmed bitmap goes into a static field rather than the result intent;
+                    // the caller reads it after RESULT_OK (-1).
+                    finalBitmapText = captureTrimmedBitmap();
+
+                    AdHelper.getInstance();
+                    // With no connection the alert is shown and the activity finishes right away;
+                    // otherwise finishing waits for the interstitial's callback.
+                    if (!AdHelper.isInternetOn(TextActivity.this)) {
+
+                        AdHelper.getInstance().alert(this);
+                        setResult(-1);
+                        finish();
+
+                    } else {
+                        AdHelper.getInstance().displayInterstitial(TextActivity.this, () -> {
+                            setResult(-1);
+                            finish();
+                        });
+                    }
+
+                    return;
+                }
+            case R.id.ivDoneForEnterText:
+                // Empty input is rejected here, which keeps the text view non-empty once the
+                // dialog closes through this button.
+                if (this.textInput.getText().toString().equals("")) {
+                    this.textInput.setError("Please Add Text First");
+                    return;
+                }
+                this.textArtView.setText(this.textInput.getText().toString());
+                this.textDialog.dismiss();
+                return;
+            case R.id.ivFont:
+                // Each tool button first hides the other tool panels, so at most one panel is open
+                // at a time.
+                this.shadowContainer.setVisibility(View.GONE);
+                opacitySeekBar.setVisibility(View.GONE);
+                this.sizeContainer.setVisibility(View.GONE);
+                this.textureList.setVisibility(View.GONE);
+                if (TextActivity.this.textArtView.getText().toString().equals("")) {
+                    Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
+                    return;
+                } else {
+                    showFontDialog();
+                    return;
+                }
+            case R.id.ivInnerTexture:
+                this.sizeContainer.setVisibility(View.GONE);
+                opacitySeekBar.setVisibility(View.GONE);
+                this.shadowContainer.setVisibility(View.GONE);
+                if (TextActivity.this.textArtView.getText().toString().equals("")) {
+                    Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
+                    return;
+                } else if (this.textureList.getVisibility() == 0) {
+                    this.textureList.setVisibility(View.GONE);
+                    return;
+                } else {
+                    // The texture list is reloaded from assets each time it opens; the folder name
+                    // must match the asset directory exactly.
+                    loadTextureAssets("textture");
+                    this.textureAdapter = new TextureAdapter(this.textureAssets, this);
+                    this.textureList.setAdapter(this.textureAdapter);
+                    this.textureList.setVisibility(View.VISIBLE);
+                    return;
+                }
+            case R.id.ivOpacity:
+                this.shadowContainer.setVisibility(View.GONE);
+                this.textureList.setVisibility(View.GONE);
+                this.sizeContainer.setVisibility(View.GONE);
+                if (TextActivity.this.textArtView.getText().toString().equals("")) {
+                    Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
+                    return;
+                } else if (opacitySeekBar.getVisibility() == View.VISIBLE) {
+                    opacitySeekBar.setVisibility(View.GONE);
+                    return;
+                } else {
+                    opacitySeekBar.setVisibility(View.VISIBLE);
+                    return;
+                }
+            case R.id.ivShadow:
+                this.sizeContainer.setVisibility(View.GONE);
+                opacitySeekBar.setVisibility(View.GONE);
+                this.textureList.setVisibility(View.GONE);
+                if (TextActivity.this.textArtView.getText().toString().equals("")) {
+                    Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
+                    return;
+                } else if (this.shadowContainer.getVisibility() == 0) {
+                    this.shadowContainer.setVisibility(View.GONE);
+                    return;
+                } else {
+                    this.shadowContainer.setVisibility(View.VISIBLE);
+                    return;
+                }
+            case R.id.ivShadowColor:
+                if (TextActivity.this.textArtView.getText().toString().equals("")) {
+                    Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
+                    return;
+                } else {
+                    showColorPicker();
+                    return;
+                }
+            case R.id.ivSize:
+                this.shadowContainer.setVisibility(View.GONE);
+                opacitySeekBar.setVisibility(View.GONE);
+                this.textureList.setVisibility(View.GONE);
+                if (TextActivity.this.textArtView.getText().toString().equals("")) {
+                    Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
+                    return;
+                } else if (this.sizeContainer.getVisibility() == 0) {
+                    this.sizeContainer.setVisibility(View.GONE);
+                    return;
+                } else {
+                    this.sizeContainer.setVisibility(View.VISIBLE);
+                    return;
+                }
+            case R.id.ivTextColor:
+                opacitySeekBar.setVisibility(View.GONE);
+                this.sizeContainer.setVisibility(View.GONE);
+                this.textureList.setVisibility(View.GONE);
+                this.shadowContainer.setVisibility(View.GONE);
+                // The flag is set before the empty-text check, so if the picker is refused here
+                // the next shadow-color pick will color the text instead.
+                this.pickingTextColor = true;
+
+                if (TextActivity.this.textArtView.getText().toString().equals("")) {
+                    Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
+                    return;
+                } else {
+                    showColorPicker();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text);
+
+        //finding the views
+        bindViews();
+        // The text dialog opens at once, so the user enters text before any other tool can be
+        // used.
+        this.pickingTextColor = false;
+        showTextDialog();
+
+        this.curveSeekBar = (SeekBar) findViewById(R.id.seekbar_curve);
+        // The curve bar runs 0..720 and starts at 360 so that the middle means no curve; progress
+        // maps to angles -360..360 (progress 450 gives 90).
+        this.curveSeekBar.setMax(720);
+        this.curveSeekBar.setProgress(360);
+
+        this.curveSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+
+                curveProgress = progress;
+                curvingAngle = (1 * progress) - 360;
+
+
+                createcurve(curvingAngle);
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        this.spacingSeekBar = (SeekBar) findViewById(R.id.seekbar_spacing);
+        // Letter spacing needs API 21, so on older devices the spacing bar gets no listener and
+        // does nothing.
+        if (Build.VERSION.SDK_INT >= 21) {
+            // The spacing bar runs 0..maxSpacing (0..15), and each step is a tenth, so letter
+            // spacing goes from 0.0 to 1.5 em; progress 7 gives 0.7.
+            this.spacingSeekBar.setMax((this.maxSpacing + 0) / 1);
+            this.spacingSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+
+                    spacing = (1 * progress) + 0;
+                    spacing = spacing / 10f;
+
+                    createspacing(spacing);
+                }
+
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                    // spacing holds the scaled value (0.0..1.5), so casting it back to int puts
+                    // the thumb at 0 or 1 when a drag starts, not at its previous position.
+                    spacingSeekBar.setProgress((int) spacing);
+                }
+
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+        }
+
+        this.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                TextActivity.this.textArtView.setTextSize((float) progress);
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                TextArtLibTextArtView artView = TextActivity.this.textArtView;
+                float f = (float) progress;
+                // Opacity progress is read as 0..255 and mapped to view alpha 0.0..1.0; 128 gives
+                // about 0.5. This relies on the bar's max being 255 in the layout.
+                artView.setAlpha(f / 255.0f);
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        this.textureList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // Entry 0 of the texture list removes the shader; resetting the same text forces
+                // the view to lay out and draw again without the texture.
+                if (i == 0) {
+                    TextActivity.this.textArtView.getPaint().setShader(null);
+                    TextActivity.this.textArtView.setText(TextActivity.this.textArtView.getText().toString());
+                    return;
+                }
+                try {
+                    // The texture list position indexes textureAssets directly, so the adapter has
+                    // to show the assets in the same order as loadTextureAssets stores them.
+                    TextActivity.this.applyTexture(BitmapFactory.decodeStream(TextActivity.this.getAssets().open((String) TextActivity.this.textureAssets.get(i))));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        this.shadowSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                // Shadow radius follows the bar, with a fixed offset of (-1, 1), and uses whatever
+                // shadowColor was last picked; it is 0 until a shadow color is chosen.
+                TextActivity.this.textArtView.setShadowLayer((float) progress, -1.0f, 1.0f, TextActivity.this.shadowColor);
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+    }
+
+    private void showColorPicker() {
+        ColorPickerBuilder build = ColorPickerBuilder.create(this);
+        build.setTitle("Choose color");
+        build.setInitialColor(getResources().getColor(R.color.white));
+        build.setPaletteType(ColorPalette.ColorPaletteType.FLOWER);
+        build.setDensity(12);
+        build.setOnColorSelectedListener(new ColorSelectedListener() {
+            public void onColorSelected(int i) {
+            }
+        });
+        build.setPositiveButton("ok", new ColorOkListener() {
+            public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
+                // One picker serves both text color and shadow color; the pickingTextColor flag,
+                // set only by the text color button, chooses which one gets the result and is
+                // cleared after use.
+                if (TextActivity.this.pickingTextColor) {
+                    TextActivity.this.textArtView.setTextColor(i);
+                    TextActivity.this.pickingTextColor = false;
+                } else {
+                    TextActivity.this.shadowColor = i;
+                }
+                dialogInterface.dismiss();
+            }
+        });
+        build.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+            }
+        });
+        build.build().show();
+    }
+
+    // Renders the text view and crops away the fully transparent border.
+    private Bitmap captureTrimmedBitmap() {
+        this.textArtView.setDrawingCacheEnabled(true);
+        // Copies the drawing cache before caching is turned off, because disabling the cache
+        // releases the bitmap it returned.
+        Bitmap createBitmap = Bitmap.createBitmap(this.textArtView.getDrawingCache());
+        if (Build.VERSION.SDK_INT >= 19) {
+            createBitmap.setConfig(Bitmap.Config.ARGB_8888);
+        }
+        this.textArtView.setDrawingCacheEnabled(false);
+        int height = createBitmap.getHeight();
+        int width = createBitmap.getWidth();
+        int i = height;
+        int i2 = i;
+        int i4 = 0;
+        int i5 = width;
+        int i6 = width;
+        // Scans every pixel column by column; any pixel whose ARGB value is not 0 counts as
+        // content, so a fully transparent pixel never widens the crop box.
+        while (i4 < width) {
+            int i8 = 0;
+            while (i8 < height) {
+                if (createBitmap.getPixel(i4, i8) != 0) {
+                    if (i4 + 0 < i5) {
+                        i5 = i4 + 0;
+                    }
+                    // The right and bottom margins are kept as distances from the far edge (width
+                    // - x), so a pixel in the last column gives a right margin of 1, not 0.
+                    // Example: width 100 with content in columns 10..89 gives left 10 and right
+                    // 11, so the crop is 100 - 10 - 11 = 79 wide and drops column 89.
+                    if (width - i4 < i6) {
+                        i6 = width - i4;
+                    }
+                    if (i8 + 0 < i) {
+                        i = i8 + 0;
+                    }
+                    if (height - i8 < i2) {
+                        i2 = height - i8;
+                    }
+                }
+                i8++;
+            }
+            i4++;
+        }
+        Log.d("Trimed bitmap", "left:" + i5 + " right:" + i6 + " top:" + i + " bottom:" + i2);
+        // If no pixel is opaque the margins stay at their starting values (left = width, top =
+        // height), making the crop width and height negative, and createBitmap throws.
+        return Bitmap.createBitmap(createBitmap, i5, i, (width - i5) - i6, (height - i) - i2);
+    }
+
+    private void showFontDialog() {
+        this.fontDialog = new Dialog(this);
+        this.fontDialog.requestWindowFeature(1);
+        this.fontDialog.setContentView(R.layout.dialog_font);
+        this.fontGrid = (GridView) this.fontDialog.findViewById(R.id.gvFontList);
+        this.fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The font grid position indexes fontAssets, so the font adapter has to keep the
+                // list order.
+                TextActivity.this.textArtView.setTypeface(Typeface.createFromAsset(TextActivity.this.getAssets(), (String) TextActivity.this.fontAssets.get(i)));
+                TextActivity.this.fontDialog.dismiss();
+            }
+        });
+        loadFontAssets("fonts");
+        this.fontAdapter = new FontAdapter(this.fontAssets, this);
+        this.fontGrid.setAdapter(this.fontAdapter);
+        this.fontDialog.show();
+    }
+
+    /**
+     * A new dialog is built on every call, and textInput and doneEnterButton are rebound to it;
+     * the clear button calls this to enter new text.
+     */
+    private void showTextDialog() {
+        this.textDialog = new Dialog(this);
+        this.textDialog.requestWindowFeature(1);
+        this.textDialog.setContentView(R.layout.dialog_for_add_text);
+        this.textInput = (EditText) this.textDialog.findViewById(R.id.etForEnterText);
+        this.doneEnterButton = (ImageView) this.textDialog.findViewById(R.id.ivDoneForEnterText);
+        this.doneEnterButton.setOnClickListener(this);
+        this.textDialog.show();
+    }
+
+    /**
+     * Every view that onCreate uses directly must be bound here before any listener is attached.
+     */
+    private void bindViews() {
+        this.sizeContainer = (LinearLayout) findViewById(R.id.ll_textsize);
+        this.backButton = (ImageView) findViewById(R.id.ivBack);
+        this.backButton.setOnClickListener(this);
+        this.doneButton = (ImageView) findViewById(R.id.ivDone);
+        this.doneButton.setOnClickListener(this);
+        this.textArtView = (TextArtLibTextArtView) findViewById(R.id.tvEnterText);
+        this.clearButton = (ImageView) findViewById(R.id.ivClearText);
+        this.clearButton.setOnClickListener(this);
+        this.sizeButton = (ImageView) findViewById(R.id.ivSize);
+        this.sizeButton.setOnClickListener(this);
+        this.fontButton = (ImageView) findViewById(R.id.ivFont);
+        this.fontButton.setOnClickListener(this);
+        this.opacityButton = (ImageView) findViewById(R.id.ivOpacity);
+        this.opacityButton.setOnClickListener(this);
+        this.sizeSeekBar = (SeekBar) findViewById(R.id.sbSize);
+        this.opacitySeekBar = (SeekBar) findViewById(R.id.sbOpacity);
+        this.textureButton = (ImageView) findViewById(R.id.ivInnerTexture);
+        this.textureButton.setOnClickListener(this);
+        this.textureList = (HorizontalListView) findViewById(R.id.hlvTexture);
+        this.shadowButton = (ImageView) findViewById(R.id.ivShadow);
+        this.shadowButton.setOnClickListener(this);
+        this.shadowContainer = (LinearLayout) findViewById(R.id.llShadowContainer);
+        this.shadowColorButton = (ImageView) findViewById(R.id.ivShadowColor);
+        this.shadowColorButton.setOnClickListener(this);
+        this.shadowSeekBar = (SeekBar) findViewById(R.id.sbTextShadow);
+        this.textColorButton = (ImageView) findViewById(R.id.ivTextColor);
+        this.textColorButton.setOnClickListener(this);
+    }
+
+    /**
+     * Builds asset paths as "folder/name" so they can be opened directly through AssetManager. A
+     * missing or empty folder gives an empty list; an IOException is only logged.
+     */
+    private void loadFontAssets(String str) {
+        this.fontAssets = new ArrayList<>();
+        this.fontAssets.clear();
+        try {
+            String[] list = getResources().getAssets().list(str);
+            if (list != null) {
+                for (int i = 0; i < list.length; i++) {
+                    this.fontAssets.add(str + "/" + list[i]);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void applyTexture(Bitmap bitmap) {
+        BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        // Layer type 1 is a software layer; the bitmap shader is drawn through the software path.
+        this.textArtView.setLayerType(1, null);
+        this.textArtView.getPaint().setShader(bitmapShader);
+    }
+
+    private void loadTextureAssets(String str) {
+        this.textureAssets = new ArrayList<>();
+        this.textureAssets.clear();
+        try {
+            String[] list = getResources().getAssets().list(str);
+            if (list != null) {
+                for (int i = 0; i < list.length; i++) {
+                    this.textureAssets.add(str + "/" + list[i]);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
