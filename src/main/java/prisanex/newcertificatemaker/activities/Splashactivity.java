@@ -68,7 +68,7 @@ public class Splashactivity extends AppCompatActivity{
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 if (Splashactivity.this.unifiedNativeAd != null) {
-                    Splashactivity.this.unifiedNativeAd.a();
+                    Splashactivity.this.unifiedNativeAd.destroy();
                 }
                 Splashactivity.this.unifiedNativeAd = unifiedNativeAd;
                 FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.native_ad_layout);
@@ -80,7 +80,7 @@ public class Splashactivity extends AppCompatActivity{
         });
         NativeAdOptions.Builder videoOptions = new NativeAdOptions.Builder();
         VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
-        videoBuilder.a(true);
+        videoBuilder.setStartMuted(true);
         videoOptions.setVideoOptions(videoBuilder.build());
         builder.withNativeAdOptions(videoOptions.build());
         builder.withAdListener(new AdListener() {
@@ -221,7 +221,7 @@ public class Splashactivity extends AppCompatActivity{
     protected void onDestroy() {
         UnifiedNativeAd loadedNativeAd = this.unifiedNativeAd;
         if (loadedNativeAd != null) {
-            loadedNativeAd.a();
+            loadedNativeAd.destroy();
         }
         NativeAdView nativeAdView = this.nativeAdView;
         if (nativeAdView != null) {
@@ -262,9 +262,9 @@ public class Splashactivity extends AppCompatActivity{
     }
 
     public void showInter() {
-        if (this.interstitialAd.b()) {
-            this.interstitialAd.d();
-        } else if (!this.interstitialAd.c()) {
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
+        } else if (!this.interstitialAd.isLoading()) {
             this.interstitialAd.loadAd(this.adRequest);
             Appodeal.show(this, Appodeal.INTERSTITIAL);
         }
@@ -295,10 +295,10 @@ public class Splashactivity extends AppCompatActivity{
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener okListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(message);
-        builder.b("OK", okListener);
-        builder.a("Cancel", okListener);
-        builder.a().show();
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", okListener);
+        builder.setNegativeButton("Cancel", okListener);
+        builder.create().show();
     }
     private static void populateUnifiedNativeAdView(UnifiedNativeAd unifiedNativeAd2, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
@@ -310,47 +310,47 @@ public class Splashactivity extends AppCompatActivity{
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd2.e());
-        if (unifiedNativeAd2.c() == null) {
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd2.getHeadline());
+        if (unifiedNativeAd2.getBody() == null) {
             adView.getBodyView().setVisibility(4);
         } else {
             adView.getBodyView().setVisibility(0);
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd2.c());
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd2.getBody());
         }
-        if (unifiedNativeAd2.d() == null) {
+        if (unifiedNativeAd2.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(4);
         } else {
             adView.getCallToActionView().setVisibility(0);
-            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd2.d());
+            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd2.getCallToAction());
         }
-        if (unifiedNativeAd2.f() == null) {
+        if (unifiedNativeAd2.getIcon() == null) {
             adView.getIconView().setVisibility(8);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd2.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd2.getIcon().getDrawable());
             adView.getIconView().setVisibility(0);
         }
-        if (unifiedNativeAd2.h() == null) {
+        if (unifiedNativeAd2.getPrice() == null) {
             adView.getPriceView().setVisibility(4);
         } else {
             adView.getPriceView().setVisibility(0);
-            ((TextView) adView.getPriceView()).setText(unifiedNativeAd2.h());
+            ((TextView) adView.getPriceView()).setText(unifiedNativeAd2.getPrice());
         }
-        if (unifiedNativeAd2.j() == null) {
+        if (unifiedNativeAd2.getStore() == null) {
             adView.getStoreView().setVisibility(4);
         } else {
             adView.getStoreView().setVisibility(0);
-            ((TextView) adView.getStoreView()).setText(unifiedNativeAd2.j());
+            ((TextView) adView.getStoreView()).setText(unifiedNativeAd2.getStore());
         }
-        if (unifiedNativeAd2.i() == null) {
+        if (unifiedNativeAd2.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd2.i().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd2.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(0);
         }
-        if (unifiedNativeAd2.b() == null) {
+        if (unifiedNativeAd2.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd2.b());
+            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd2.getAdvertiser());
             adView.getAdvertiserView().setVisibility(0);
         }
         adView.setNativeAd(unifiedNativeAd2);

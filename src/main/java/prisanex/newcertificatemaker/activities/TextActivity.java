@@ -224,14 +224,13 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 this.sizeContainer.setVisibility(View.GONE);
                 this.textureList.setVisibility(View.GONE);
                 this.shadowContainer.setVisibility(View.GONE);
-                // The flag is set before the empty-text check, so if the picker is refused here
-                // the next shadow-color pick will color the text instead.
-                this.pickingTextColor = true;
-
                 if (TextActivity.this.textArtView.getText().toString().equals("")) {
                     Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
+                    // The flag is set only once the picker opens, so a refused pick leaves the
+                    // next shadow-color pick coloring the shadow.
+                    this.pickingTextColor = true;
                     showColorPicker();
                     return;
                 }
@@ -292,9 +291,9 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    // spacing holds the scaled value (0.0..1.5), so casting it back to int puts
-                    // the thumb at 0 or 1 when a drag starts, not at its previous position.
-                    spacingSeekBar.setProgress((int) spacing);
+                    // spacing holds the scaled value (0.0..1.5), so it is scaled back by ten to
+                    // keep the thumb at its previous position when a drag starts.
+                    spacingSeekBar.setProgress(Math.round(spacing * 10));
                 }
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
@@ -418,18 +417,18 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                     if (i4 + 0 < i5) {
                         i5 = i4 + 0;
                     }
-                    // The right and bottom margins are kept as distances from the far edge (width
-                    // - x), so a pixel in the last column gives a right margin of 1, not 0.
+                    // The right and bottom margins are the columns and rows past the content
+                    // (width - 1 - x), so a pixel in the last column gives a right margin of 0.
                     // Example: width 100 with content in columns 10..89 gives left 10 and right
-                    // 11, so the crop is 100 - 10 - 11 = 79 wide and drops column 89.
-                    if (width - i4 < i6) {
-                        i6 = width - i4;
+                    // 10, so the crop is 100 - 10 - 10 = 80 wide and keeps column 89.
+                    if (width - 1 - i4 < i6) {
+                        i6 = width - 1 - i4;
                     }
                     if (i8 + 0 < i) {
                         i = i8 + 0;
                     }
-                    if (height - i8 < i2) {
-                        i2 = height - i8;
+                    if (height - 1 - i8 < i2) {
+                        i2 = height - 1 - i8;
                     }
                 }
                 i8++;

@@ -1,0 +1,8 @@
+package com.appodeal.ads;
+
+/**
+ * How a request ended.
+ */
+public enum RequestResult {
+    Successful, Exception, TimeOutReached, Canceled
+}
