@@ -6,6 +6,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridLayout;
 
@@ -72,6 +73,7 @@ public class ColorPickerBuilder {
         final Integer[] allColors = new Integer[palette.length + 1];
         final GridLayout swatches = new GridLayout(this.context);
         swatches.setColumnCount(6);
+        swatches.setBackgroundColor(Color.GRAY);
         int size = (int) (40 * this.context.getResources().getDisplayMetrics().density);
         for (int i = 0; i < allColors.length; i++) {
             final int color = i < palette.length ? palette[i] : this.initialColor;
