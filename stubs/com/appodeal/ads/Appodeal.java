@@ -24,7 +24,6 @@ public class Appodeal {
 
     private static CrashHunterService crashHunterService;
     private static NativeCallbacks nativeCallbacks;
-    private static final List<NativeAd> loadedNativeAds = new ArrayList<>();
 
     public static void initialize(Activity activity, String appKey, int adTypes) {
         context = activity.getApplicationContext();
@@ -68,8 +67,9 @@ public class Appodeal {
         }
     }
 
+    /** Nothing is ever loaded here, so there are no native ads to give. */
     public static List<NativeAd> getNativeAds(int count) {
-        return new ArrayList<>(loadedNativeAds.subList(0, Math.min(count, loadedNativeAds.size())));
+        return new ArrayList<>();
     }
 
     public static boolean show(Activity activity, int adTypes) {

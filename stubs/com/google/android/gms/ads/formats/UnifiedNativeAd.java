@@ -13,7 +13,6 @@ public class UnifiedNativeAd {
     private final String store;
     private final Double starRating;
     private final String advertiser;
-    private boolean destroyed = false;
 
     public UnifiedNativeAd(String headline, String body, String callToAction, Drawable icon,
                            String price, String store, Double starRating, String advertiser) {
@@ -59,8 +58,8 @@ public class UnifiedNativeAd {
         return advertiser;
     }
 
+    /** The stand-in holds no network resources, so there is nothing to release. */
     public void destroy() {
-        destroyed = true;
     }
 
     public static class Image {
