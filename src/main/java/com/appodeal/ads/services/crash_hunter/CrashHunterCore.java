@@ -40,15 +40,16 @@ final class CrashHunterCore {
 
     private void saveReport(ThreadDumpError error) {
         try {
+            long timestamp = System.currentTimeMillis();
             JSONObject report = new JSONObject();
             report.put("message", error.getMessage());
-            report.put("timestamp", System.currentTimeMillis());
+            report.put("timestamp", timestamp);
             error.fillJson(report);
             String json = report.toString();
             if (!reportsDir.isDirectory() && !reportsDir.mkdirs()) {
                 throw new IllegalStateException("Cannot create " + reportsDir);
             }
-            File reportFile = new File(reportsDir, "anr_" + System.currentTimeMillis() + ".json");
+            File reportFile = new File(reportsDir, "anr_" + timestamp + ".json");
             try (OutputStream out = new FileOutputStream(reportFile)) {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
