@@ -17,6 +17,7 @@ import androidx.cardview.widget.CardView;
 import prisanex.newcertificatemaker.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.StickerAdapter;
@@ -50,10 +51,8 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
                 this.sticker1Grid.setOnItemClickListener(new OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View view,
                                             int position, long j) {
-                        try {
-                            stickerbitmap = BitmapFactory.decodeStream(
-                                    getAssets().open(
-                                            stickerPaths.get(position)));
+                        try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
+                            stickerbitmap = BitmapFactory.decodeStream(stream);
                             setResult(-1);
                             finish();
                         } catch (IOException e) {
@@ -80,10 +79,8 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
                 this.sticker2Grid.setOnItemClickListener(new OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View view,
                                             int position, long j) {
-                        try {
-                            stickerbitmap = BitmapFactory.decodeStream(
-                                    getAssets().open(
-                                            stickerPaths.get(position)));
+                        try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
+                            stickerbitmap = BitmapFactory.decodeStream(stream);
                             setResult(-1);
                             finish();
                         } catch (IOException e) {
@@ -110,10 +107,8 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
                 this.sticker3Grid.setOnItemClickListener(new OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View view,
                                             int position, long j) {
-                        try {
-                            stickerbitmap = BitmapFactory.decodeStream(
-                                    getAssets().open(
-                                            stickerPaths.get(position)));
+                        try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
+                            stickerbitmap = BitmapFactory.decodeStream(stream);
                             setResult(-1);
                             finish();
                         } catch (IOException e) {
@@ -140,10 +135,8 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
                 this.sticker4Grid.setOnItemClickListener(new OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View view,
                                             int position, long j) {
-                        try {
-                            stickerbitmap = BitmapFactory.decodeStream(
-                                    getAssets().open(
-                                            stickerPaths.get(position)));
+                        try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
+                            stickerbitmap = BitmapFactory.decodeStream(stream);
                             setResult(-1);
                             finish();
                         } catch (IOException e) {
@@ -170,10 +163,8 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
                 this.sticker5Grid.setOnItemClickListener(new OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View view,
                                             int position, long j) {
-                        try {
-                            stickerbitmap = BitmapFactory.decodeStream(
-                                    getAssets().open(
-                                            stickerPaths.get(position)));
+                        try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
+                            stickerbitmap = BitmapFactory.decodeStream(stream);
                             setResult(-1);
                             finish();
                         } catch (IOException e) {
@@ -214,10 +205,8 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
         this.sticker1Grid.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int position, long j) {
-                try {
-                    stickerbitmap = BitmapFactory.decodeStream(
-                            getAssets().open(
-                                    stickerPaths.get(position)));
+                try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
+                    stickerbitmap = BitmapFactory.decodeStream(stream);
                     setResult(-1);
                     finish();
                 } catch (IOException e) {

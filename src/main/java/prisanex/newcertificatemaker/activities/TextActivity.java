@@ -26,6 +26,7 @@ import prisanex.newcertificatemaker.demostickertext.TextArtLibTextArtView;
 import prisanex.newcertificatemaker.views.HorizontalListView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.AdHelper;
@@ -202,6 +203,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
+                    // Cleared here, so a text-colour pick that was cancelled does not take this one.
+                    this.pickingTextColor = false;
                     showColorPicker();
                     return;
                 }
@@ -228,8 +231,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    // The flag is set only once the picker opens, so a refused pick leaves the
-                    // next shadow-color pick coloring the shadow.
+                    // The flag is set only once the picker opens; the shadow color button clears
+                    // it again.
                     this.pickingTextColor = true;
                     showColorPicker();
                     return;
@@ -336,10 +339,10 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                     TextActivity.this.textArtView.setText(TextActivity.this.textArtView.getText().toString());
                     return;
                 }
-                try {
-                    // The texture list position indexes textureAssets directly, so the adapter has
-                    // to show the assets in the same order as loadTextureAssets stores them.
-                    TextActivity.this.applyTexture(BitmapFactory.decodeStream(TextActivity.this.getAssets().open((String) TextActivity.this.textureAssets.get(i))));
+                // The texture list position indexes textureAssets directly, so the adapter has
+                // to show the assets in the same order as loadTextureAssets stores them.
+                try (InputStream stream = TextActivity.this.getAssets().open((String) TextActivity.this.textureAssets.get(i))) {
+                    TextActivity.this.applyTexture(BitmapFactory.decodeStream(stream));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -373,8 +376,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         build.setPositiveButton("ok", new ColorOkListener() {
             public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
                 // One picker serves both text color and shadow color; the pickingTextColor flag,
-                // set only by the text color button, chooses which one gets the result and is
-                // cleared after use.
+                // set by the text color button and cleared by the shadow color button, chooses
+                // which one gets the result and is cleared after use.
                 if (TextActivity.this.pickingTextColor) {
                     TextActivity.this.textArtView.setTextColor(i);
                     TextActivity.this.pickingTextColor = false;
@@ -436,8 +439,11 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
             i4++;
         }
         Log.d("Trimed bitmap", "left:" + i5 + " right:" + i6 + " top:" + i + " bottom:" + i2);
-        // If no pixel is opaque the margins stay at their starting values (left = width, top =
-        // height), making the crop width and height negative, and createBitmap throws.
+        // If no pixel is opaque (blank text) the margins stay at their starting values (left =
+        // width, top = height), so the bitmap is returned uncropped.
+        if (i5 == width) {
+            return createBitmap;
+        }
         return Bitmap.createBitmap(createBitmap, i5, i, (width - i5) - i6, (height - i) - i2);
     }
 

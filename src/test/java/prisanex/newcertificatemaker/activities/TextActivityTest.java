@@ -129,6 +129,16 @@ public class TextActivityTest {
         activity.findViewById(R.id.ivTextColor).performClick();
         pickColor(Color.BLUE);
         assertEquals(Color.BLUE, textView(activity).getCurrentTextColor());
+
+        // A text-colour pick that is cancelled leaves the next shadow-colour pick on the shadow.
+        activity.findViewById(R.id.ivTextColor).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        activity.findViewById(R.id.ivShadowColor).performClick();
+        pickColor(Color.GREEN);
+        ((SeekBar) activity.findViewById(R.id.sbTextShadow)).setProgress(6);
+        assertEquals(Color.GREEN, textView(activity).getShadowColor());
+        assertEquals(Color.BLUE, textView(activity).getCurrentTextColor());
     }
 
     @Test
@@ -182,6 +192,18 @@ public class TextActivityTest {
         assertEquals(view.getWidth(), TextActivity.finalBitmapText.getWidth());
         assertEquals(view.getHeight(), TextActivity.finalBitmapText.getHeight());
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void doneWithBlankTextReturnsTheUncroppedBitmap() {
+        TextActivity activity = launch("   ");
+        activity.findViewById(R.id.ivDone).performClick();
+        idle();
+        assertEquals(textView(activity).getWidth(), TextActivity.finalBitmapText.getWidth());
+        assertEquals(textView(activity).getHeight(), TextActivity.finalBitmapText.getHeight());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }

@@ -45,7 +45,7 @@ final class AnrWatcher extends Thread {
     private final Runnable resetTask = new Runnable() {
         @Override
         public void run() {
-            tickCounter = new AtomicLong(0);
+            tickCounter.set(0);
             anrReported.set(false);
         }
     };
@@ -86,9 +86,9 @@ final class AnrWatcher extends Thread {
             long tickDelta = timeoutMs;
             while (!isInterrupted() && !stopRequested) {
                 // A reset is posted only when none is pending, so at most one sits in the main
-                // queue.
-                boolean shouldReset = tickCounter.get() == 0;
-                tickCounter.addAndGet(tickDelta);
+                // queue. The counter is read and added to in one step, so a reset that runs in
+                // between cannot leave a nonzero counter with no reset pending.
+                boolean shouldReset = tickCounter.getAndAdd(tickDelta) == 0;
 
                 if (shouldReset) {
                     mainHandler.post(resetTask);
