@@ -29,7 +29,6 @@ import prisanex.newcertificatemaker.R;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.NativeAd;
-import com.appodeal.ads.NativeAdView;
 import com.appodeal.ads.NativeCallbacks;
 import com.appodeal.ads.native_ad.views.NativeAdViewAppWall;
 import com.appodeal.ads.utils.PermissionsHelper;
@@ -78,11 +77,11 @@ public class Splashactivity extends AppCompatActivity{
                 frameLayout.addView(adView);
             }
         });
-        NativeAdOptions.Builder videoOptions = new NativeAdOptions.Builder();
+        NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
         VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
         videoBuilder.setStartMuted(true);
-        videoOptions.setVideoOptions(videoBuilder.build());
-        builder.withNativeAdOptions(videoOptions.build());
+        adOptions.setVideoOptions(videoBuilder.build());
+        builder.withNativeAdOptions(adOptions.build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -134,11 +133,10 @@ public class Splashactivity extends AppCompatActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((resultCode == -1) && (requestCode == 2)) {
+        if ((resultCode == RESULT_OK) && (requestCode == 2)) {
             uri = data.getData();
             try {
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                this.cretedbitmap = bitmap;
+                cretedbitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 startActivity(new Intent(this, EditActivity.class));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -219,43 +217,40 @@ public class Splashactivity extends AppCompatActivity{
     }
 
     protected void onDestroy() {
-        UnifiedNativeAd loadedNativeAd = this.unifiedNativeAd;
-        if (loadedNativeAd != null) {
-            loadedNativeAd.destroy();
+        if (this.unifiedNativeAd != null) {
+            this.unifiedNativeAd.destroy();
         }
-        NativeAdView nativeAdView = this.nativeAdView;
-        if (nativeAdView != null) {
-            nativeAdView.destroy();
+        if (this.nativeAdView != null) {
+            this.nativeAdView.destroy();
         }
         super.onDestroy();
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Integer num = 0;
         if (requestCode == 4) {
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
             }
         } else if (requestCode == 2000) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", num);
-            hashMap.put("android.permission.READ_EXTERNAL_STORAGE", num);
+            HashMap<String, Integer> results = new HashMap<>();
+            results.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            results.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
             if (grantResults.length > 0) {
-                for (int i2 = 0; i2 < permissions.length; i2++) {
-                    hashMap.put(permissions[i2], Integer.valueOf(grantResults[i2]));
+                for (int i = 0; i < permissions.length; i++) {
+                    results.put(permissions[i], grantResults[i]);
                 }
-                if (((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() != 0 || ((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() != 0) {
+                if (results.get("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || results.get("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
                         showPermissionDialog("Permission required for this app", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int which) {
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     Splashactivity.this.checkAndRequestStoragePermissions();
                                 }
                             }
                         });
                         return;
                     }
-                    Toast.makeText(this, "Go to settings and enable permissions", 0).show();
+                    Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -300,7 +295,7 @@ public class Splashactivity extends AppCompatActivity{
         builder.setNegativeButton("Cancel", okListener);
         builder.create().show();
     }
-    private static void populateUnifiedNativeAdView(UnifiedNativeAd unifiedNativeAd2, UnifiedNativeAdView adView) {
+    private static void populateUnifiedNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -310,49 +305,49 @@ public class Splashactivity extends AppCompatActivity{
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd2.getHeadline());
-        if (unifiedNativeAd2.getBody() == null) {
-            adView.getBodyView().setVisibility(4);
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        if (unifiedNativeAd.getBody() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getBodyView().setVisibility(0);
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd2.getBody());
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
-        if (unifiedNativeAd2.getCallToAction() == null) {
-            adView.getCallToActionView().setVisibility(4);
+        if (unifiedNativeAd.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getCallToActionView().setVisibility(0);
-            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd2.getCallToAction());
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         }
-        if (unifiedNativeAd2.getIcon() == null) {
-            adView.getIconView().setVisibility(8);
+        if (unifiedNativeAd.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd2.getIcon().getDrawable());
-            adView.getIconView().setVisibility(0);
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAd2.getPrice() == null) {
-            adView.getPriceView().setVisibility(4);
+        if (unifiedNativeAd.getPrice() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(0);
-            ((TextView) adView.getPriceView()).setText(unifiedNativeAd2.getPrice());
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
         }
-        if (unifiedNativeAd2.getStore() == null) {
-            adView.getStoreView().setVisibility(4);
+        if (unifiedNativeAd.getStore() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(0);
-            ((TextView) adView.getStoreView()).setText(unifiedNativeAd2.getStore());
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
         }
-        if (unifiedNativeAd2.getStarRating() == null) {
-            adView.getStarRatingView().setVisibility(4);
+        if (unifiedNativeAd.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd2.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAd2.getAdvertiser() == null) {
-            adView.getAdvertiserView().setVisibility(4);
+        if (unifiedNativeAd.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd2.getAdvertiser());
-            adView.getAdvertiserView().setVisibility(0);
+            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
-        adView.setNativeAd(unifiedNativeAd2);
+        adView.setNativeAd(unifiedNativeAd);
     }
 }
