@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -106,21 +107,20 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 } else {
                     // The trimmed bitmap goes into a static field rather than the result intent;
-                    // the caller reads it after RESULT_OK (-1).
+                    // the caller reads it after RESULT_OK.
                     finalBitmapText = captureTrimmedBitmap();
 
-                    AdHelper.getInstance();
                     // With no connection the alert is shown and the activity finishes right away;
                     // otherwise finishing waits for the interstitial's callback.
                     if (!AdHelper.isInternetOn(TextActivity.this)) {
 
                         AdHelper.getInstance().alert(this);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
 
                     } else {
                         AdHelper.getInstance().displayInterstitial(TextActivity.this, () -> {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         });
                     }
@@ -158,7 +158,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 if (TextActivity.this.textArtView.getText().toString().equals("")) {
                     Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (this.textureList.getVisibility() == 0) {
+                } else if (this.textureList.getVisibility() == View.VISIBLE) {
                     this.textureList.setVisibility(View.GONE);
                     return;
                 } else {
@@ -191,7 +191,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 if (TextActivity.this.textArtView.getText().toString().equals("")) {
                     Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (this.shadowContainer.getVisibility() == 0) {
+                } else if (this.shadowContainer.getVisibility() == View.VISIBLE) {
                     this.shadowContainer.setVisibility(View.GONE);
                     return;
                 } else {
@@ -215,7 +215,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 if (TextActivity.this.textArtView.getText().toString().equals("")) {
                     Toast.makeText(this, "Please Add Text First", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (this.sizeContainer.getVisibility() == 0) {
+                } else if (this.sizeContainer.getVisibility() == View.VISIBLE) {
                     this.sizeContainer.setVisibility(View.GONE);
                     return;
                 } else {
@@ -264,7 +264,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 
                 curveProgress = progress;
-                curvingAngle = (1 * progress) - 360;
+                curvingAngle = progress - 360;
 
 
                 createcurve(curvingAngle);
@@ -283,12 +283,11 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= 21) {
             // The spacing bar runs 0..maxSpacing (0..15), and each step is a tenth, so letter
             // spacing goes from 0.0 to 1.5 em; progress 7 gives 0.7.
-            this.spacingSeekBar.setMax((this.maxSpacing + 0) / 1);
+            this.spacingSeekBar.setMax(this.maxSpacing);
             this.spacingSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 
-                    spacing = (1 * progress) + 0;
-                    spacing = spacing / 10f;
+                    spacing = progress / 10f;
 
                     createspacing(spacing);
                 }
@@ -306,7 +305,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
         this.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                TextActivity.this.textArtView.setTextSize((float) progress);
+                TextActivity.this.textArtView.setTextSize(progress);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -317,11 +316,9 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         });
         this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                TextArtLibTextArtView artView = TextActivity.this.textArtView;
-                float f = (float) progress;
                 // Opacity progress is read as 0..255 and mapped to view alpha 0.0..1.0; 128 gives
                 // about 0.5. This relies on the bar's max being 255 in the layout.
-                artView.setAlpha(f / 255.0f);
+                TextActivity.this.textArtView.setAlpha(progress / 255.0f);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -331,17 +328,17 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         this.textureList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Entry 0 of the texture list removes the shader; resetting the same text forces
                 // the view to lay out and draw again without the texture.
-                if (i == 0) {
+                if (position == 0) {
                     TextActivity.this.textArtView.getPaint().setShader(null);
                     TextActivity.this.textArtView.setText(TextActivity.this.textArtView.getText().toString());
                     return;
                 }
                 // The texture list position indexes textureAssets directly, so the adapter has
                 // to show the assets in the same order as loadTextureAssets stores them.
-                try (InputStream stream = TextActivity.this.getAssets().open((String) TextActivity.this.textureAssets.get(i))) {
+                try (InputStream stream = TextActivity.this.getAssets().open(TextActivity.this.textureAssets.get(position))) {
                     TextActivity.this.applyTexture(BitmapFactory.decodeStream(stream));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -352,7 +349,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Shadow radius follows the bar, with a fixed offset of (-1, 1), and uses whatever
                 // shadowColor was last picked; it is 0 until a shadow color is chosen.
-                TextActivity.this.textArtView.setShadowLayer((float) progress, -1.0f, 1.0f, TextActivity.this.shadowColor);
+                TextActivity.this.textArtView.setShadowLayer(progress, -1.0f, 1.0f, TextActivity.this.shadowColor);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -364,34 +361,34 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showColorPicker() {
-        ColorPickerBuilder build = ColorPickerBuilder.create(this);
-        build.setTitle("Choose color");
-        build.setInitialColor(getResources().getColor(R.color.white));
-        build.setPaletteType(ColorPalette.ColorPaletteType.FLOWER);
-        build.setDensity(12);
-        build.setOnColorSelectedListener(new ColorSelectedListener() {
-            public void onColorSelected(int i) {
+        ColorPickerBuilder builder = ColorPickerBuilder.create(this);
+        builder.setTitle("Choose color");
+        builder.setInitialColor(getResources().getColor(R.color.white));
+        builder.setPaletteType(ColorPalette.ColorPaletteType.FLOWER);
+        builder.setDensity(12);
+        builder.setOnColorSelectedListener(new ColorSelectedListener() {
+            public void onColorSelected(int selectedColor) {
             }
         });
-        build.setPositiveButton("ok", new ColorOkListener() {
-            public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
+        builder.setPositiveButton("ok", new ColorOkListener() {
+            public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
                 // One picker serves both text color and shadow color; the pickingTextColor flag,
                 // set by the text color button and cleared by the shadow color button, chooses
                 // which one gets the result and is cleared after use.
                 if (TextActivity.this.pickingTextColor) {
-                    TextActivity.this.textArtView.setTextColor(i);
+                    TextActivity.this.textArtView.setTextColor(selectedColor);
                     TextActivity.this.pickingTextColor = false;
                 } else {
-                    TextActivity.this.shadowColor = i;
+                    TextActivity.this.shadowColor = selectedColor;
                 }
                 dialogInterface.dismiss();
             }
         });
-        build.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
             }
         });
-        build.build().show();
+        builder.build().show();
     }
 
     // Renders the text view and crops away the fully transparent border.
@@ -399,64 +396,64 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         this.textArtView.setDrawingCacheEnabled(true);
         // Copies the drawing cache before caching is turned off, because disabling the cache
         // releases the bitmap it returned.
-        Bitmap createBitmap = Bitmap.createBitmap(this.textArtView.getDrawingCache());
+        Bitmap bitmap = Bitmap.createBitmap(this.textArtView.getDrawingCache());
         if (Build.VERSION.SDK_INT >= 19) {
-            createBitmap.setConfig(Bitmap.Config.ARGB_8888);
+            bitmap.setConfig(Bitmap.Config.ARGB_8888);
         }
         this.textArtView.setDrawingCacheEnabled(false);
-        int height = createBitmap.getHeight();
-        int width = createBitmap.getWidth();
-        int i = height;
-        int i2 = i;
-        int i4 = 0;
-        int i5 = width;
-        int i6 = width;
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
+        int top = height;
+        int bottom = height;
+        int x = 0;
+        int left = width;
+        int right = width;
         // Scans every pixel column by column; any pixel whose ARGB value is not 0 counts as
         // content, so a fully transparent pixel never widens the crop box.
-        while (i4 < width) {
-            int i8 = 0;
-            while (i8 < height) {
-                if (createBitmap.getPixel(i4, i8) != 0) {
-                    if (i4 + 0 < i5) {
-                        i5 = i4 + 0;
+        while (x < width) {
+            int y = 0;
+            while (y < height) {
+                if (bitmap.getPixel(x, y) != 0) {
+                    if (x < left) {
+                        left = x;
                     }
                     // The right and bottom margins are the columns and rows past the content
                     // (width - 1 - x), so a pixel in the last column gives a right margin of 0.
                     // Example: width 100 with content in columns 10..89 gives left 10 and right
                     // 10, so the crop is 100 - 10 - 10 = 80 wide and keeps column 89.
-                    if (width - 1 - i4 < i6) {
-                        i6 = width - 1 - i4;
+                    if (width - 1 - x < right) {
+                        right = width - 1 - x;
                     }
-                    if (i8 + 0 < i) {
-                        i = i8 + 0;
+                    if (y < top) {
+                        top = y;
                     }
-                    if (height - 1 - i8 < i2) {
-                        i2 = height - 1 - i8;
+                    if (height - 1 - y < bottom) {
+                        bottom = height - 1 - y;
                     }
                 }
-                i8++;
+                y++;
             }
-            i4++;
+            x++;
         }
-        Log.d("Trimed bitmap", "left:" + i5 + " right:" + i6 + " top:" + i + " bottom:" + i2);
+        Log.d("Trimed bitmap", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
         // If no pixel is opaque (blank text) the margins stay at their starting values (left =
         // width, top = height), so the bitmap is returned uncropped.
-        if (i5 == width) {
-            return createBitmap;
+        if (left == width) {
+            return bitmap;
         }
-        return Bitmap.createBitmap(createBitmap, i5, i, (width - i5) - i6, (height - i) - i2);
+        return Bitmap.createBitmap(bitmap, left, top, (width - left) - right, (height - top) - bottom);
     }
 
     private void showFontDialog() {
         this.fontDialog = new Dialog(this);
-        this.fontDialog.requestWindowFeature(1);
+        this.fontDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.fontDialog.setContentView(R.layout.dialog_font);
         this.fontGrid = (GridView) this.fontDialog.findViewById(R.id.gvFontList);
         this.fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The font grid position indexes fontAssets, so the font adapter has to keep the
                 // list order.
-                TextActivity.this.textArtView.setTypeface(Typeface.createFromAsset(TextActivity.this.getAssets(), (String) TextActivity.this.fontAssets.get(i)));
+                TextActivity.this.textArtView.setTypeface(Typeface.createFromAsset(TextActivity.this.getAssets(), TextActivity.this.fontAssets.get(position)));
                 TextActivity.this.fontDialog.dismiss();
             }
         });
@@ -472,7 +469,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showTextDialog() {
         this.textDialog = new Dialog(this);
-        this.textDialog.requestWindowFeature(1);
+        this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.textDialog.setContentView(R.layout.dialog_for_add_text);
         this.textInput = (EditText) this.textDialog.findViewById(R.id.etForEnterText);
         this.doneEnterButton = (ImageView) this.textDialog.findViewById(R.id.ivDoneForEnterText);
@@ -534,8 +531,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
     private void applyTexture(Bitmap bitmap) {
         BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        // Layer type 1 is a software layer; the bitmap shader is drawn through the software path.
-        this.textArtView.setLayerType(1, null);
+        // The bitmap shader is drawn through the software path.
+        this.textArtView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.textArtView.getPaint().setShader(bitmapShader);
     }
 
