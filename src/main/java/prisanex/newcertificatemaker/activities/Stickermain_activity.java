@@ -53,7 +53,7 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
                                             int position, long j) {
                         try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
                             stickerbitmap = BitmapFactory.decodeStream(stream);
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -81,7 +81,7 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
                                             int position, long j) {
                         try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
                             stickerbitmap = BitmapFactory.decodeStream(stream);
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -109,7 +109,7 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
                                             int position, long j) {
                         try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
                             stickerbitmap = BitmapFactory.decodeStream(stream);
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -137,7 +137,7 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
                                             int position, long j) {
                         try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
                             stickerbitmap = BitmapFactory.decodeStream(stream);
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -165,7 +165,7 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
                                             int position, long j) {
                         try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
                             stickerbitmap = BitmapFactory.decodeStream(stream);
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -207,7 +207,7 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
                                     int position, long j) {
                 try (InputStream stream = getAssets().open(stickerPaths.get(position))) {
                     stickerbitmap = BitmapFactory.decodeStream(stream);
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -247,8 +247,8 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
         try {
             String[] files = getResources().getAssets().list(folderPath);
             if (files != null) {
-                for (String append : files) {
-                    this.stickerPaths.add(folderPath + "/" + append);
+                for (String fileName : files) {
+                    this.stickerPaths.add(folderPath + "/" + fileName);
                 }
             }
         } catch (IOException e) {
@@ -262,8 +262,8 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
         try {
             String[] files = getResources().getAssets().list(folderPath);
             if (files != null) {
-                for (String append : files) {
-                    this.stickerPaths.add(folderPath + "/" + append);
+                for (String fileName : files) {
+                    this.stickerPaths.add(folderPath + "/" + fileName);
                 }
             }
         } catch (IOException e) {
@@ -277,8 +277,8 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
         try {
             String[] files = getResources().getAssets().list(folderPath);
             if (files != null) {
-                for (String append : files) {
-                    this.stickerPaths.add(folderPath + "/" + append);
+                for (String fileName : files) {
+                    this.stickerPaths.add(folderPath + "/" + fileName);
                 }
             }
         } catch (IOException e) {
@@ -292,8 +292,8 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
         try {
             String[] files = getResources().getAssets().list(folderPath);
             if (files != null) {
-                for (String append : files) {
-                    this.stickerPaths.add(folderPath + "/" + append);
+                for (String fileName : files) {
+                    this.stickerPaths.add(folderPath + "/" + fileName);
                 }
             }
         } catch (IOException e) {
@@ -307,8 +307,8 @@ public class Stickermain_activity extends AppCompatActivity implements OnClickLi
         try {
             String[] files = getResources().getAssets().list(folderPath);
             if (files != null) {
-                for (String append : files) {
-                    this.stickerPaths.add(folderPath + "/" + append);
+                for (String fileName : files) {
+                    this.stickerPaths.add(folderPath + "/" + fileName);
                 }
             }
         } catch (IOException e) {
