@@ -358,19 +358,19 @@ public abstract class AdStorage<AdObjectType extends AdObject> {
      * from the index. It returns false only when every key is held by a valid ad. Keys are checked
      * in order and the first decisive key returns. Any exception counts as eligible.
      */
-    boolean isAdEligible(AdObjectType adObjectType, EcpmValidator loaderFactory, AdType adType) {
+    boolean isAdEligible(AdObjectType adObjectType, EcpmValidator ecpmValidator, AdType adType) {
         try {
             if (!adObjectType.hasKeys()) {
                 return true;
             }
             boolean isAdEligible = true;
             for (int i = 0; i < adObjectType.getKeys().size(); i++) {
-                String key = (String) adObjectType.getKeys().get(i);
+                String key = adObjectType.getKeys().get(i);
                 if (!containsAdKey(key)) {
                     return true;
                 }
                 AdObject oldAdObject = adsByKey.get(key);
-                if (oldAdObject != null && !loaderFactory.isValid(Appodeal.context, adType, oldAdObject.getEcpm())) {
+                if (oldAdObject != null && !ecpmValidator.isValid(Appodeal.context, adType, oldAdObject.getEcpm())) {
                     removeAdsById(oldAdObject.getId());
                     return true;
                 }
@@ -558,7 +558,7 @@ public abstract class AdStorage<AdObjectType extends AdObject> {
     void indexAd(AdObjectType ad) {
         try {
             for (int i = 0; i < ad.getKeys().size(); i++) {
-                String key = (String) ad.getKeys().get(i);
+                String key = ad.getKeys().get(i);
                 AdObject adObjectByKey = adsByKey.get(key);
                 // Keep the ad with the higher eCPM for each key
                 if (adObjectByKey == null || ad.getEcpm() > adObjectByKey.getEcpm()) {
@@ -582,8 +582,8 @@ public abstract class AdStorage<AdObjectType extends AdObject> {
         return !inProgressAds.isEmpty();
     }
 
-    void addInProgressAd(AdObjectType e) {
-        inProgressAds.add(e);
+    void addInProgressAd(AdObjectType ad) {
+        inProgressAds.add(ad);
     }
 
     /**
@@ -663,11 +663,11 @@ public abstract class AdStorage<AdObjectType extends AdObject> {
         return pausedAt;
     }
 
-    void stampAdRequest(@Nullable AdObjectType adUnit) {
+    void stampAdRequest(@Nullable AdObjectType ad) {
         // hasRequest needs a non-null ad, a non-null request and a non-empty id. Anything else is
         // skipped silently.
-        if (hasRequest(adUnit)) {
-            adUnit.getRequest().setStartedAt(System.currentTimeMillis());
+        if (hasRequest(ad)) {
+            ad.getRequest().setStartedAt(System.currentTimeMillis());
         }
     }
 
@@ -675,12 +675,12 @@ public abstract class AdStorage<AdObjectType extends AdObject> {
         return disabledAt;
     }
 
-    void markAdSuccessful(@Nullable AdObjectType adUnit) {
-        if (!hasRequest(adUnit)) {
+    void markAdSuccessful(@Nullable AdObjectType ad) {
+        if (!hasRequest(ad)) {
             return;
         }
-        adUnit.getRequest().setRequestResult(RequestResult.Successful);
-        updateRequestTime(adUnit.getRequest());
+        ad.getRequest().setRequestResult(RequestResult.Successful);
+        updateRequestTime(ad.getRequest());
     }
 
     long getNotifiedAt() {

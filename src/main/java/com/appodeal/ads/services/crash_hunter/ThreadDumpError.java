@@ -86,9 +86,9 @@ final class ThreadDumpError extends Error {
         }
 
         List<ThreadSnapshot> capturedThreads = new ArrayList<>();
-        for (Map.Entry<Thread, StackTraceElement[]> rawThread2 : threads.entrySet()) {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : threads.entrySet()) {
             // "current" marks the main thread, not the thread that built the dump.
-            capturedThreads.add(new ThreadSnapshot(rawThread2.getKey(), rawThread2.getValue(), rawThread2.getKey() == mainThread));
+            capturedThreads.add(new ThreadSnapshot(entry.getKey(), entry.getValue(), entry.getKey() == mainThread));
         }
 
         return capturedThreads;
