@@ -36,7 +36,7 @@ final class AnrWatcher extends Thread {
      * 5000. If the value is still 5000 after the sleep, the main thread has been stuck for at
      * least 5000 ms.
      */
-    private AtomicLong tickCounter = new AtomicLong(0);
+    private final AtomicLong tickCounter = new AtomicLong(0);
     /**
      * Stops repeat reports for the same hang until the main thread runs resetTask again.
      */
